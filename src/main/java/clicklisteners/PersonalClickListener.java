@@ -1,0 +1,51 @@
+package clicklisteners;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.OgmBYbL9rBQke9P_2;
+
+import com.selledex.spzhwz.ui.PermSettingActivity;
+import com.selledex.spzhwz.ui.WebActivity;
+import com.selledex.spzhwz.ui.personal.PersonalFragment;
+
+/**
+ * One listener per action code, so a single class serves several rows of the personal page; the
+ * code is fixed at construction.
+ */
+public final class PersonalClickListener implements View.OnClickListener {
+    public final int action;
+    public final PersonalFragment fragment;
+
+    public PersonalClickListener(PersonalFragment personalFragment, int i) {
+        this.action = i;
+        this.fragment = personalFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.action;
+        PersonalFragment personalFragment = this.fragment;
+        // 0 opens the user agreement, anything else the permission settings
+        switch (i) {
+            case 0:
+                int agreementIndex = PersonalFragment.INDEX_ZERO;
+                Context context = personalFragment.qAgzJ594naaLY7k5XN90();
+                // The page address travels as the "url" extra, so the key must match the one
+                // WebActivity reads.
+                Intent intent = new Intent(context, WebActivity.class);
+                intent.putExtra("url", "https://api.legal-docs.example/wap_pay/privacy/app/zh/user-agreement.html?soft_name=\u89c6\u9891\u8f6c\u6362\u6587\u5b57&packageId=YOUR_PACKAGE_ID&platform=android&version=1.0.0.0");
+                context.startActivity(intent);
+                return;
+            default:
+                int permissionIndex = PersonalFragment.INDEX_ZERO;
+                OgmBYbL9rBQke9P_2 host = personalFragment.LvrAuWznff3ag4zDkHOom;
+                // The cast requires the host's field to hold a FragmentActivity; any other type
+                // throws ClassCastException.
+                personalFragment.startActivity(new Intent(host == null ? null : (FragmentActivity) host.IH76zOlZ29mKgrSjmXgfj, PermSettingActivity.class));
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.selledex.spzhwz.bean
+
+import com.google.gson.Gson
+
+import java.util.concurrent.TimeUnit
+
+import okhttp3.OkHttpClient
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object okhttopModule {
+    /**
+     * Builds a fresh client on every call. Connect, read and write each allow 60 seconds before
+     * timing out.
+     */
+    fun mOkHttpClient():OkHttpClient{
+        var builder=OkHttpClient.Builder()
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+        builder.readTimeout(60, TimeUnit.SECONDS)
+        builder.writeTimeout(60, TimeUnit.SECONDS)
+        var client=builder.build()
+        return client
+    }
+
+    fun retrofit():Retrofit{
+        var builder=Retrofit.Builder()
+        builder.client(mOkHttpClient())
+        // Retrofit rejects a base URL whose path does not end in a slash.
+        builder.baseUrl("https://app.service.example/")
+        builder .addConverterFactory(GsonConverterFactory.create(Gson()))
+        return builder.build()
+    }
+
+}

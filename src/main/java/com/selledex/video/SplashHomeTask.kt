@@ -1,0 +1,17 @@
+package com.selledex.video
+
+import android.content.Intent
+import kotlinx.coroutines.delay
+
+class SplashHomeTask(
+    private val activity: SplashActivity,
+) {
+    suspend fun run() {
+        delay(1200)
+        activity.startActivity(
+            Intent(activity, MainActivity::class.java),
+        )
+        // Finishing keeps Back from returning to the splash screen.
+        activity.finish()
+    }
+}

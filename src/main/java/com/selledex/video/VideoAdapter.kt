@@ -1,0 +1,71 @@
+package com.selledex.video
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.RequestOptions
+import com.selledex.spzhwz.bean.VideoItem
+import java.util.Locale
+
+class VideoAdapter(
+    private val context: Context,
+    val thumbnails: (String) -> Unit,
+) : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>() {
+    /**
+     * Assigning a new list does not notify the adapter, so callers must trigger a refresh
+     * themselves.
+     */
+    var videos: List<VideoItem> = emptyList()
+
+    inner class VideoViewHolder(itemView: View) :
+        RecyclerView.ViewHolder(itemView) {
+        val imageView: ImageView = itemView.findViewById(R.id.video_imageview)
+        val durationView: TextView = itemView.findViewById(R.id.video_textView)
+    }
+
+    override fun getItemCount(): Int {
+        return videos.size
+    }
+
+    override fun onBindViewHolder(viewHolder: VideoViewHolder, i: Int) {
+        val videoItem = videos[i]
+        Glide.with(context)
+            .load(videoItem.thumbnail)
+            .apply(
+                RequestOptions()
+                    .J1z1sxow0HSOeijxl3()
+                    .diskCacheStrategy(DiskCacheStrategy.EuX3YnAgbDaQ8E3hVtM)
+                    .centerCrop()
+                    .set(uG7cKrxZBFqznn4B9JQl.SCOxdZ8NWHYezC_2.IH76zOlZ29mKgrSjmXgfj, true),
+            )
+            .into(viewHolder.imageView)
+        // The duration is treated as milliseconds and partial seconds are dropped: 125500 becomes
+        // 125 s, shown as 02:05.
+        val seconds = videoItem.duration / 1000
+        // Minutes are never folded into hours, so 3725 s shows as 62:05.
+        val minutes = seconds / 60
+        val seconds2 = seconds % 60
+        val locale = Locale.getDefault()
+        val str = String.format(locale, "%02d:%02d", minutes, seconds2)
+        viewHolder.durationView.text = str
+        // A new listener on every bind keeps a recycled row tied to the item it now shows.
+        viewHolder.itemView.setOnClickListener(VideoClickListener(this, videoItem))
+    }
+
+    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VideoViewHolder {
+        return VideoViewHolder(
+            LayoutInflater.from(viewGroup.getContext())
+                .inflate(
+                    R.layout.item_video,
+                    viewGroup,
+                    false,
+                ),
+        )
+    }
+}

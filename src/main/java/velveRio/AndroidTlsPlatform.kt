@@ -1,0 +1,78 @@
+package velveRio
+
+import adapters.Api29SocketAdapter
+import adapters.ExtensionsChainCleaner
+import adapters.JdkAdapters
+import adapters.ProviderFactory
+import adapters.ReflectionAdapters
+import adapters.SocketAdapterFactory
+import android.annotation.SuppressLint
+import android.net.http.X509TrustManagerExtensions
+import android.os.Build
+import android.security.NetworkSecurityPolicy
+import javax.net.ssl.SSLSocket
+import javax.net.ssl.X509TrustManager
+import tls.BasicCertificateChainCleaner
+import tls.CertificateChainCleaner
+import http.Protocol
+
+/**
+ * Platform that delegates TLS socket work to the first supported socket adapter matching each socket.
+ */
+class AndroidTlsPlatform : Platform() {
+  /**
+   * List order is priority: the first adapter matching a socket wins. Adapters not supported on
+   * this runtime are dropped once, at construction.
+   */
+  val socketAdapters = listOfNotNull(
+      if (isAndroid && Build.VERSION.SDK_INT >= 29) Api29SocketAdapter() else null,
+      SocketAdapterFactory(ProviderFactory.factory),
+      SocketAdapterFactory(ReflectionAdapters.factory),
+      SocketAdapterFactory(JdkAdapters.factory)
+  ).filter { it.isSupported }
+
+  override fun buildCertificateChainCleaner(trustManager: X509TrustManager): CertificateChainCleaner {
+    // The constructor throws IllegalArgumentException for trust managers it cannot wrap. Those
+    // fall back to the basic cleaner.
+    val extensions: X509TrustManagerExtensions? = try {
+      X509TrustManagerExtensions(trustManager)
+    } catch (_: IllegalArgumentException) {
+      null
+    }
+
+    return extensions?.let { ExtensionsChainCleaner(trustManager, it) }
+        ?: BasicCertificateChainCleaner(trustManagerMethod(trustManager))
+  }
+
+  /**
+   * The per-host cleartext check needs API 24, and lint's NewApi warning is suppressed for it.
+   */
+  @SuppressLint("NewApi")
+  override fun isCleartextTrafficPermitted2(hostname: String): Boolean {
+    return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname)
+  }
+
+  /**
+   * Returns null when no adapter matches the socket.
+   */
+  override fun selectProtocol(socket: SSLSocket): String? {
+    return socketAdapters.firstOrNull {
+      it.matchesSocket(socket)
+    }?.getSelectedProtocol(socket)
+  }
+
+  override fun configureTlsExtensions(
+    socket: SSLSocket,
+    hostname: String?,
+    protocols: List<Protocol>
+  ) {
+    // With no matching adapter the socket is left as is, without error.
+    socketAdapters.firstOrNull {
+      it.matchesSocket(socket)
+    }?.configureTlsExtensions(socket, hostname, protocols)
+  }
+
+  companion object {
+    val isApi29Plus = isAndroid && Build.VERSION.SDK_INT >= 29
+  }
+}
