@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.OgmBYbL9rBQke9P_2;
 
 import com.selledex.spzhwz.ui.PermSettingActivity;
 import com.selledex.spzhwz.ui.WebActivity;
@@ -32,7 +31,7 @@ public final class PersonalClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 int agreementIndex = PersonalFragment.INDEX_ZERO;
-                Context context = personalFragment.qAgzJ594naaLY7k5XN90();
+                Context context = personalFragment.getContext();
                 // The page address travels as the "url" extra, so the key must match the one
                 // WebActivity reads.
                 Intent intent = new Intent(context, WebActivity.class);
@@ -41,10 +40,8 @@ public final class PersonalClickListener implements View.OnClickListener {
                 return;
             default:
                 int permissionIndex = PersonalFragment.INDEX_ZERO;
-                OgmBYbL9rBQke9P_2 host = personalFragment.LvrAuWznff3ag4zDkHOom;
-                // The cast requires the host's field to hold a FragmentActivity; any other type
-                // throws ClassCastException.
-                personalFragment.startActivity(new Intent(host == null ? null : (FragmentActivity) host.IH76zOlZ29mKgrSjmXgfj, PermSettingActivity.class));
+                FragmentActivity host = personalFragment.getActivity();
+                personalFragment.startActivity(new Intent(host == null ? null : host, PermSettingActivity.class));
                 return;
         }
     }

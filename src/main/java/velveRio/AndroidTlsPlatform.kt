@@ -1,20 +1,23 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package velveRio
 
-import adapters.Api29SocketAdapter
-import adapters.ExtensionsChainCleaner
-import adapters.JdkAdapters
-import adapters.ProviderFactory
-import adapters.ReflectionAdapters
-import adapters.SocketAdapterFactory
+import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.Android10SocketAdapter
+import okhttp3.internal.platform.android.AndroidCertificateChainCleaner
+import okhttp3.internal.platform.android.AndroidSocketAdapter
+import okhttp3.internal.platform.android.BouncyCastleSocketAdapter
+import okhttp3.internal.platform.android.ConscryptSocketAdapter
+import okhttp3.internal.platform.android.DeferredSocketAdapter
 import android.annotation.SuppressLint
 import android.net.http.X509TrustManagerExtensions
 import android.os.Build
 import android.security.NetworkSecurityPolicy
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.X509TrustManager
-import tls.BasicCertificateChainCleaner
-import tls.CertificateChainCleaner
-import http.Protocol
+import okhttp3.internal.tls.BasicCertificateChainCleaner
+import okhttp3.internal.tls.CertificateChainCleaner
+import okhttp3.Protocol
 
 /**
  * Platform that delegates TLS socket work to the first supported socket adapter matching each socket.
@@ -25,11 +28,11 @@ class AndroidTlsPlatform : Platform() {
    * this runtime are dropped once, at construction.
    */
   val socketAdapters = listOfNotNull(
-      if (isAndroid && Build.VERSION.SDK_INT >= 29) Api29SocketAdapter() else null,
-      SocketAdapterFactory(ProviderFactory.factory),
-      SocketAdapterFactory(ReflectionAdapters.factory),
-      SocketAdapterFactory(JdkAdapters.factory)
-  ).filter { it.isSupported }
+      if (isAndroid && Build.VERSION.SDK_INT >= 29) Android10SocketAdapter() else null,
+      DeferredSocketAdapter(ConscryptSocketAdapter.factory),
+      DeferredSocketAdapter(AndroidSocketAdapter.playProviderFactory),
+      DeferredSocketAdapter(BouncyCastleSocketAdapter.factory)
+  ).filter { it.isSupported() }
 
   override fun buildCertificateChainCleaner(trustManager: X509TrustManager): CertificateChainCleaner {
     // The constructor throws IllegalArgumentException for trust managers it cannot wrap. Those
@@ -40,22 +43,22 @@ class AndroidTlsPlatform : Platform() {
       null
     }
 
-    return extensions?.let { ExtensionsChainCleaner(trustManager, it) }
-        ?: BasicCertificateChainCleaner(trustManagerMethod(trustManager))
+    return extensions?.let { AndroidCertificateChainCleaner(trustManager, it) }
+        ?: BasicCertificateChainCleaner(buildTrustRootIndex(trustManager))
   }
 
   /**
    * The per-host cleartext check needs API 24, and lint's NewApi warning is suppressed for it.
    */
   @SuppressLint("NewApi")
-  override fun isCleartextTrafficPermitted2(hostname: String): Boolean {
+  override fun isCleartextTrafficPermitted(hostname: String): Boolean {
     return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted(hostname)
   }
 
   /**
    * Returns null when no adapter matches the socket.
    */
-  override fun selectProtocol(socket: SSLSocket): String? {
+  override fun getSelectedProtocol(socket: SSLSocket): String? {
     return socketAdapters.firstOrNull {
       it.matchesSocket(socket)
     }?.getSelectedProtocol(socket)

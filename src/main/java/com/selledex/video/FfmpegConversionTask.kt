@@ -5,9 +5,9 @@ import kotlin.jvm.internal.Ref
 
 class FfmpegConversionTask(
     private val command: Array<String>,
-    private val result: Ref.BooleanRef,
+    private val result: Ref.BooleanRef = Ref.BooleanRef(),
 ) {
-    suspend fun run() {
+    suspend fun run(): Boolean {
         FFmpegCmd.execute(
             command,
             object : FFmpegCmd.OnCmdListener {
@@ -23,5 +23,6 @@ class FfmpegConversionTask(
                 }
             },
         )
+        return result.element
     }
 }

@@ -16,8 +16,8 @@ class PrivacyAgreeAction(private val activity: SplashActivity) : () -> Unit {
         // 36-character UUID minus four dashes leaves 32 hex characters.
         val username = UUID.randomUUID().toString().replace("-", "")
         mmkv.apply {
-                YlW0R6O7pCXMcEg()
-                ZBSfp0CWd9AmcL3NV2skAWf(username)
+                encode("privacy_agreed", true)
+                encode("user_name", username)
             }
     }
 }

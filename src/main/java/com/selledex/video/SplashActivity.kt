@@ -21,17 +21,17 @@ class SplashActivity : AppCompatActivity() {
     private val consentDialog: PrivacyDialog by lazy {
         PrivacyDialog(this)
             .apply {
-                // homeCallback runs PrivacyDeclineAction, which finishes this activity;
-                // cancelCallback runs PrivacyAgreeAction.
-                this.homeCallback = PrivacyDeclineAction(this@SplashActivity)
-                this.cancelCallback = PrivacyAgreeAction(this@SplashActivity)
+                // homeCallback (the agree button) runs PrivacyAgreeAction; cancelCallback (the
+                // decline button) runs PrivacyDeclineAction, which finishes this activity.
+                this.homeCallback = PrivacyAgreeAction(this@SplashActivity)
+                this.cancelCallback = PrivacyDeclineAction(this@SplashActivity)
 
             }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar!!.EuX3YnAgbDaQ8E3hVtM()
+        supportActionBar!!.hide()
         window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         window.statusBarColor = Color.TRANSPARENT
@@ -40,7 +40,7 @@ class SplashActivity : AppCompatActivity() {
         // Must run before defaultMMKV() below.
         MMKV.initialize(this)// 初始化mmvk
         // When this stored check is false, the home task starts only from a dialog callback.
-        if (!MMKV.defaultMMKV().EuX3YnAgbDaQ8E3hVtM()) {
+        if (!MMKV.defaultMMKV().decodeBool("privacy_agreed")) {
             consentDialog.show()
         } else {
             lifecycleScope.launch(block = SplashHomeTask(this@SplashActivity))

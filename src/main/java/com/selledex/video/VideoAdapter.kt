@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.Downsampler
 import com.bumptech.glide.request.RequestOptions
 import com.selledex.spzhwz.bean.VideoItem
 import java.util.Locale
@@ -39,10 +40,10 @@ class VideoAdapter(
             .load(videoItem.thumbnail)
             .apply(
                 RequestOptions()
-                    .J1z1sxow0HSOeijxl3()
-                    .diskCacheStrategy(DiskCacheStrategy.EuX3YnAgbDaQ8E3hVtM)
+                    .dontAnimate()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .centerCrop()
-                    .set(uG7cKrxZBFqznn4B9JQl.SCOxdZ8NWHYezC_2.IH76zOlZ29mKgrSjmXgfj, true),
+                    .set(Downsampler.ALLOW_HARDWARE_CONFIG, true),
             )
             .into(viewHolder.imageView)
         // The duration is treated as milliseconds and partial seconds are dropped: 125500 becomes

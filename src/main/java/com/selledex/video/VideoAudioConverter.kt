@@ -76,7 +76,7 @@ class VideoAudioConverter : ViewModel() {
             UUID.randomUUID().toString() + fileName.substring(fileName.lastIndexOf("."))
         }
 
-        val par = UploadparBean(UserId = mmkv?.IH76zOlZ29mKgrSjmXgfj() ?: "12306", Filename = fileName)
+        val par = UploadparBean(machineid = mmkv?.decodeString("user_name") ?: "12306", filename = fileName)
 
         val api = okhttopModule.retrofit().create(ConvertApi::class.java)
         val parData = api.uploadParameters(par.toRequestBody())
@@ -99,7 +99,7 @@ class VideoAudioConverter : ViewModel() {
 
         callback?.invoke(60)
         Log.i("TAG", "toConversion22:  ${rc.code}${rc.message}${rc.requestUrl}")
-        if (rc.isSuccess) {   //upload ok
+        if (rc.isSuccess()) {   //upload ok
             val i = 1
             var count: Int = i
             var data: OcrConvert? = null
@@ -115,7 +115,7 @@ class VideoAudioConverter : ViewModel() {
                     5000L
                 }
                 try {
-                    val stateBean = taskStateBean(UserId = mmkv?.IH76zOlZ29mKgrSjmXgfj() ?: "12306", Tasktag = tasktag)
+                    val stateBean = taskStateBean(deviceid = mmkv?.decodeString("user_name") ?: "12306", tasktag = tasktag)
                     data = api.getTaskState(stateBean.toRequestBody())
                     Log.i("TAG", "toConversion4444: $data")
                     callback?.invoke(80)
@@ -125,7 +125,7 @@ class VideoAudioConverter : ViewModel() {
                 // If the state request threw, data still holds the previous response (null on the
                 // first pass), so the loop waits and asks again.
                 if (data != null) {
-                    if (data.isSuccess) {
+                    if (data.isSuccess()) {
                         var content: String? = data.txtcontent
                         // Null or blank text is replaced, so observers never receive an empty
                         // result.

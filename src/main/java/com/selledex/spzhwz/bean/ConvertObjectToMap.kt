@@ -7,7 +7,6 @@ import com.google.gson.reflect.TypeToken
 import java.math.BigInteger
 import java.security.MessageDigest
 import java.util.TreeMap
-import kGiiUZ75SPXElyc.emYTCrfItiKb4Z6Tm
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -59,7 +58,7 @@ object ConvertObjectToMap {
             //传入要加密的字符串
             digest.update((content ?: "").toByteArray())
             //  得到 byte类型结果
-            return BigInteger(1, digest.digest()).toString(16).emYTCrfItiKb4Z6Tm()
+            return BigInteger(1, digest.digest()).toString(16).padStart(32, '0')
         } catch (e: Exception) {
             throw RuntimeException("MD5加密错误: " + e.message, e)
         }

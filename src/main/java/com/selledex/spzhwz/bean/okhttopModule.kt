@@ -26,8 +26,9 @@ object okhttopModule {
     fun retrofit():Retrofit{
         var builder=Retrofit.Builder()
         builder.client(mOkHttpClient())
-        // Retrofit rejects a base URL whose path does not end in a slash.
-        builder.baseUrl("https://app.service.example/")
+        // Retrofit rejects a base URL whose path does not end in a slash. The system property
+        // conversion.base.url points runs and tests at another server.
+        builder.baseUrl(System.getProperty("conversion.base.url", "https://app.service.example/"))
         builder .addConverterFactory(GsonConverterFactory.create(Gson()))
         return builder.build()
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 
 import com.selledex.video.PermissionButtonListener
 
-import databinding.FragmentPersonalBinding
+import databinding.ActivityAngelMeasureBinding
 
 import app.ui.listener.BackClickListener
 
@@ -17,7 +17,7 @@ class AngelMeasureActivity : AppCompatActivity() {
         const val defaultAngle = 0
     }
 
-    private lateinit var binding: FragmentPersonalBinding
+    private lateinit var binding: ActivityAngelMeasureBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -30,7 +30,7 @@ class AngelMeasureActivity : AppCompatActivity() {
         val option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
         decorView.systemUiVisibility = option
         window.statusBarColor = Color.TRANSPARENT
-        binding = FragmentPersonalBinding.inflate(layoutInflater)
+        binding = ActivityAngelMeasureBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         // Each protractor reading is shown in tvDial as its string form.

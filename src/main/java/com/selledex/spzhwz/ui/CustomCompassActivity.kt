@@ -21,7 +21,7 @@ class CustomCompassActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar!!.EuX3YnAgbDaQ8E3hVtM()
+        supportActionBar!!.hide()
         // Content draws under a transparent status bar with dark icons, and LAYOUT_STABLE keeps
         // the insets steady when the system bars change.
         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -21,12 +21,12 @@ class CustomDecibelActivity : AppCompatActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        supportActionBar!!.EuX3YnAgbDaQ8E3hVtM()
+        super.onCreate(savedInstanceState)
+        supportActionBar!!.hide()
         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
         window.statusBarColor = Color.TRANSPARENT
-        super.onCreate(savedInstanceState)
         val view = layoutInflater.inflate(R.layout.activity_custom_decibel, null, false)
         // Bind the views by hand; a missing one fails with its resource name.
         var id = R.id.iv_back

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.ui.listener.BackClickListener
 import com.selledex.video.PermissionButtonListener
 import com.selledex.video.R
-import permissions.PermissionChecker
+import androidx.core.content.PermissionChecker
 import views.ViewLookup
 
 /**
@@ -24,7 +24,7 @@ class PermSettingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        supportActionBar!!.EuX3YnAgbDaQ8E3hVtM()
+        supportActionBar!!.hide()
         window.decorView.systemUiVisibility = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 or View.SYSTEM_UI_FLAG_LAYOUT_STABLE)
@@ -65,7 +65,7 @@ class PermSettingActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // A result of 0 counts as granted and shows "已允许". Any other result shows "去设置".
-        var hasPerm = PermissionChecker.checkPermCompat(
+        var hasPerm = PermissionChecker.checkSelfPermission(
             this,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ) == 0

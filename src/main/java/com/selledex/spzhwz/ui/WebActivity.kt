@@ -41,9 +41,9 @@ class WebActivity:AppCompatActivity(){
         binding = ActivityWebBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        // Only an exact match on this full URL shows the agreement title; any other value,
-        // including a missing extra, shows the privacy title.
-        if (url == "https://api.example/wap_pay/privacy/demoapp/zh/user-agreement.html?soft_name=视频转换文字&packageId=com.example.spzhwz&platform=android&version=1.0.0.0"){
+        // Any user-agreement page shows the agreement title; any other value, including a
+        // missing extra, shows the privacy title.
+        if (url.contains("/user-agreement.html")){
             binding.tvTitle.setText("用户协议")
         }else{
             binding.tvTitle.setText("隐私政策")

@@ -36,10 +36,10 @@ class HomeFragment : Fragment() {
      * Lazy, because requireContext() only works once the fragment is attached.
      */
     private val loadingDialog by lazy {
-        LoadingDialog(requireContext())
+        LoadingDialog(requireActivity())
     }
     private val permissionDialog by lazy {
-        PermissionDialog(requireContext(), ReadStoragePermissionRequester(this))
+        PermissionDialog(requireActivity(), ReadStoragePermissionRequester(this))
     }
     private var hasRequestedPermission: Boolean = false                  //标记是否请求过APP权限
     private var binding: FragmentHomeBinding? = null

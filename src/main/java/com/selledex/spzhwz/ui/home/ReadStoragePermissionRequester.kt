@@ -16,7 +16,7 @@ class ReadStoragePermissionRequester(
             ) != PackageManager.PERMISSION_GRANTED
         ) {
             // Reached only while the permission is not granted.
-            homeFragment.GgyH0JyRzsaKSshsnH(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE))
+            homeFragment.requestPermissions(arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), HomeFragment.DEFAULT_FLAG)
         }
     }
 }
