@@ -32,6 +32,8 @@ class StartTest {
         val (splash, dialog) = startSplash()
         assertTrue(dialog!!.isShowing)
         assertTrue(dialog.findViewById<TextView>(R.id.clause_text).text.contains("《隐私政策》"))
+        assertTrue(dialog.findViewById<TextView>(R.id.tohome).isShown && dialog.findViewById<TextView>(R.id.cancel).isShown)
+        assertFalse(shadowOf(dialog).isCancelableOnTouchOutside)
         dialog.onBackPressed()
         assertTrue(dialog.isShowing)
 
