@@ -41,7 +41,7 @@ public final class PersonalClickListener implements View.OnClickListener {
             default:
                 int permissionIndex = PersonalFragment.INDEX_ZERO;
                 FragmentActivity host = personalFragment.getActivity();
-                personalFragment.startActivity(new Intent(host == null ? null : host, PermSettingActivity.class));
+                personalFragment.startActivity(new Intent(host, PermSettingActivity.class));
                 return;
         }
     }
