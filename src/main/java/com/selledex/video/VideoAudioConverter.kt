@@ -19,6 +19,7 @@ import kotlinx.coroutines.withContext
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody.Companion.asRequestBody
 import java.io.File
+import java.io.IOException
 import java.util.UUID
 
 class VideoAudioConverter : ViewModel() {
@@ -56,12 +57,14 @@ class VideoAudioConverter : ViewModel() {
         }
         callback?.invoke(10)
         if (!success) {
+            audioFile.delete()
             Toast.makeText(context, "提取视频声音失败", Toast.LENGTH_SHORT).show()
             callback?.invoke(100)
             return
         }
         //判断文件是否太大
         if (audioFile.length() > (5 * 1024 * 1024)) {//5M
+            audioFile.delete()
             Toast.makeText(context, "视频声音超过5M", Toast.LENGTH_SHORT).show()
             callback?.invoke(100)
             return
@@ -79,7 +82,15 @@ class VideoAudioConverter : ViewModel() {
         val par = UploadparBean(machineid = mmkv?.decodeString("user_name") ?: "12306", filename = fileName)
 
         val api = okhttopModule.retrofit().create(ConvertApi::class.java)
-        val parData = api.uploadParameters(par.toRequestBody())
+        val parData = try {
+            api.uploadParameters(par.toRequestBody())
+        } catch (e: IOException) {
+            e.printStackTrace()
+            audioFile.delete()
+            Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show()
+            callback?.invoke(100)
+            return
+        }
 
         Log.i("TAG", "toConversion: $parData")
         callback?.invoke(30)
@@ -88,14 +99,23 @@ class VideoAudioConverter : ViewModel() {
         // uploadFile then takes fileid before token.
         val (uploadKey, token, fileid) = parData
         val tasktag = parData.tasktag
-        val rc = api.uploadFile(
-            uploadKey,
-            fileid,
-            token,
-            0,
-            1, 0,
-            file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
-        )
+        val rc = try {
+            api.uploadFile(
+                uploadKey,
+                fileid,
+                token,
+                0,
+                1, 0,
+                file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
+            )
+        } catch (e: IOException) {
+            e.printStackTrace()
+            Toast.makeText(context, "网络连接失败", Toast.LENGTH_SHORT).show()
+            callback?.invoke(100)
+            return
+        } finally {
+            audioFile.delete()
+        }
 
         callback?.invoke(60)
         Log.i("TAG", "toConversion22:  ${rc.code}${rc.message}${rc.requestUrl}")
@@ -142,14 +162,21 @@ class VideoAudioConverter : ViewModel() {
                         _textResult.postValue(content)
                         break
                     } else {
-                        // A failed state with code 20000 keeps polling; any other code shows the
-                        // server message and stops.
+                        // A failed state with code 20000 keeps polling (see the limit below); any
+                        // other code shows the server message and stops.
                         if (data.code != 20000) {
                             Toast.makeText(context, data.message, Toast.LENGTH_SHORT).show()
                             callback?.invoke(100)
                             break
                         }
                     }
+                }
+                // After 60 state requests (about four and a half minutes) a task that is still
+                // pending, or a server that stays unreachable, ends the polling.
+                if (count >= 60) {
+                    Toast.makeText(context, "文字提取超时", Toast.LENGTH_SHORT).show()
+                    callback?.invoke(100)
+                    break
                 }
                 count++
                 delay(sleepTimeInt)

@@ -142,6 +142,20 @@ class ConversionTest {
     }
 
     @Test
+    fun aTaskLeftPendingOrAnUnreachableServerEndsInAToast() {
+        serveCanned("""{"code":20000,"message":"处理中"}""")
+        val path = video("pending.mp4", "-f", "lavfi", "-i", "anullsrc=r=16000:cl=mono", "-t", "1")
+        assertNull(convert(path))
+        assertEquals("文字提取超时", ShadowToast.getTextOfLatestToast())
+        assertEquals(62, requests.get())
+
+        server.stop(0)
+        assertNull(convert(path))
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast())
+        assertEquals(62, requests.get())
+    }
+
+    @Test
     fun requestsAreSignedWithTheSaltedMd5OfTheSortedPairs() {
         fun md5(text: String) = String.format("%032x", BigInteger(1, MessageDigest.getInstance("MD5").digest(text.toByteArray())))
         fun json(body: RequestBody) = JSONObject(Buffer().also { body.writeTo(it) }.readUtf8())

@@ -23,7 +23,7 @@ class WebActivity:AppCompatActivity(){
     private var url = ""
     @SuppressLint("SetJavaScriptEnabled", "JavascriptInterface")
     override fun onCreate(savedInstanceState: Bundle?) {
-        url = intent.getStringExtra("url").toString()
+        url = intent.getStringExtra("url") ?: ""
         super.onCreate(savedInstanceState)
         // Throws if the theme supplies no action bar; the layout provides its own title and back
         // button.

@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
 class ToolScreensTest {
@@ -44,6 +45,15 @@ class ToolScreensTest {
 
         screen.findViewById<View>(R.id.iv_back).performClick()
         assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun inLandscapeTheResetDialKeepsBothHalvesInView() {
+        RuntimeEnvironment.setQualifiers("+land")
+        val turned = Robolectric.buildActivity(AngelMeasureActivity::class.java).setup().get()
+        turned.findViewById<View>(R.id.btn_reset).performClick()
+        advance(100)
+        assertEquals(turned.resources.displayMetrics.widthPixels, turned.findViewById<View>(R.id.protractor).width)
     }
 
     @Test

@@ -235,11 +235,11 @@ class ProtractorView : View {
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         var widthMeasureSpec = widthMeasureSpec
         var heightMeasureSpec = heightMeasureSpec
-        // In landscape, both sides become radius. In portrait, only the height is forced and the
-        // width spec is kept.
+        // In landscape, the width becomes two radii and the height one radius. In portrait, only
+        // the height is forced and the width spec is kept.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             radius = resources.displayMetrics.widthPixels / 2
-            widthMeasureSpec = MeasureSpec.makeMeasureSpec(radius, MeasureSpec.EXACTLY)
+            widthMeasureSpec = MeasureSpec.makeMeasureSpec(radius * 2, MeasureSpec.EXACTLY)
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(radius, MeasureSpec.EXACTLY)
         } else {
             radius =
