@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.selledex.spzhwz.bean.OcrConvert
 import com.selledex.spzhwz.bean.UploadparBean
-import com.selledex.spzhwz.bean.okhttopModule
+import com.selledex.spzhwz.bean.OkHttpModule
 import com.selledex.spzhwz.bean.taskStateBean
 import com.selledex.spzhwz.ui.home.HomeFragmentProgressCallback
 import com.tencent.mmkv.MMKV
@@ -81,7 +81,7 @@ class VideoAudioConverter : ViewModel() {
 
         val par = UploadparBean(machineid = mmkv?.decodeString("user_name") ?: "12306", filename = fileName)
 
-        val api = okhttopModule.retrofit().create(ConvertApi::class.java)
+        val api = OkHttpModule.retrofit().create(ConvertApi::class.java)
         val parData = try {
             api.uploadParameters(par.toRequestBody())
         } catch (e: IOException) {

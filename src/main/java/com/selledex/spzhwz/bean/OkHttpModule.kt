@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
-object okhttopModule {
+object OkHttpModule {
     /**
      * Builds a fresh client on every call. Connect, read and write each allow 60 seconds before
      * timing out.
