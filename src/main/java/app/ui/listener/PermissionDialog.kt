@@ -1,7 +1,5 @@
 package app.ui.listener
 
-import action.ButtonAction
-import callback.Callback
 import android.app.Dialog
 import android.view.Gravity
 import android.widget.TextView
@@ -14,10 +12,10 @@ import com.selledex.spzhwz.ui.home.ReadStoragePermissionRequester
 class PermissionDialog(activity: FragmentActivity, requester: ReadStoragePermissionRequester) :
     Dialog(activity) {
     /**
-     * The requester is kept only as a Callback<ButtonAction>, so ReadStoragePermissionRequester
+     * The requester is kept only as a () -> Unit, so ReadStoragePermissionRequester
      * must implement it.
      */
-    val homeCallback: Callback<ButtonAction> =requester
+    val homeCallback: () -> Unit =requester
     init {
 
         // Unlike the other dialogs, outside touches and back still cancel this one, bypassing both

@@ -1,7 +1,5 @@
 package app.ui.listener
 
-import action.ButtonAction
-import callback.Callback
 import android.app.Dialog
 import android.graphics.Color
 import android.text.Spannable
@@ -20,8 +18,8 @@ class PrivacyDialog(context: SplashActivity) :
      * Both lateinit fields throw UninitializedPropertyAccessException if read before being
      * assigned.
      */
-    lateinit var cancelCallback: Callback<ButtonAction>
-    lateinit var homeCallback: Callback<ButtonAction>
+    lateinit var cancelCallback: () -> Unit
+    lateinit var homeCallback: () -> Unit
     var lastShownTime: Long = defaultValue.toLong()
     init {
         setContentView(R.layout.privacy_dialog_layout)

@@ -11,7 +11,6 @@ import com.selledex.spzhwz.bean.OcrConvert
 import com.selledex.spzhwz.bean.UploadparBean
 import com.selledex.spzhwz.bean.OkHttpModule
 import com.selledex.spzhwz.bean.taskStateBean
-import com.selledex.spzhwz.ui.home.HomeFragmentProgressCallback
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -30,7 +29,7 @@ class VideoAudioConverter : ViewModel() {
     val textResultView: LiveData<String> = _textResult
 
 
-    suspend fun convertVideoToText(context: Context, videoPath: String, callback: HomeFragmentProgressCallback?) {
+    suspend fun convertVideoToText(context: Context, videoPath: String, callback: ((Int) -> Unit)?) {
         val video = File(videoPath)
         val mmkv = MMKV.defaultMMKV()
         // Progress goes 1, 10, 30, 60, 80, then 100 on every return.

@@ -1,7 +1,6 @@
 package com.selledex.spzhwz.bean
 
 import android.util.Log
-import com.selledex.video.GetGson
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.math.BigInteger
@@ -12,7 +11,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
 object ConvertObjectToMap {
-    private val gson by lazy { GetGson() }
+    private val gson by lazy { Gson() }
 
     // Signs every entry except "fileopenpwd" into "datasign" and sends the map as a JSON body
     private fun secretData(map: TreeMap<String, Any>): RequestBody {
