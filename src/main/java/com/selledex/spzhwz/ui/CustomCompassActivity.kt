@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selledex.video.PermissionButtonListener
 import com.selledex.video.R
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Full-screen compass screen whose binding holds a back button and a rotation label.
@@ -32,15 +32,15 @@ class CustomCompassActivity : AppCompatActivity() {
         val view = layoutInflater.inflate(R.layout.activity_custom_compass, null, false)
         // Bind the views by hand; a missing one fails with its resource name.
         var id = R.id.iv_back
-        val ivBack = ViewLookup.findChildViewById(view, R.id.iv_back) as ImageView?
+        val ivBack = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_back)
         if (ivBack != null) {
             id = R.id.tv_rotation
-            val tvRotation = ViewLookup.findChildViewById(view, R.id.tv_rotation) as TextView?
+            val tvRotation = ViewBindings.findChildViewById<TextView>(view, R.id.tv_rotation)
             if (tvRotation != null) {
                 val root = view as ConstraintLayout
                 binding = ActivityMainBinding(root, ivBack, tvRotation, 2)
                 setContentView(root)
-                (binding.ivBack as ImageView).setOnClickListener(PermissionButtonListener(2, this))
+                binding.ivBack.setOnClickListener(PermissionButtonListener(2, this))
                 return
             }
         }

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.listener.BackClickListener
 import com.selledex.video.R
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Decibel screen whose binding keeps only the root and back button.
@@ -30,18 +30,18 @@ class CustomDecibelActivity : AppCompatActivity() {
         val view = layoutInflater.inflate(R.layout.activity_custom_decibel, null, false)
         // Bind the views by hand; a missing one fails with its resource name.
         var id = R.id.iv_back
-        val ivBack = ViewLookup.findChildViewById(view, R.id.iv_back) as ImageView?
+        val ivBack = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_back)
         if (ivBack != null) {
             id = R.id.tv_db
             // tv_db must exist even though its reference is not stored. A layout without it throws
             // below.
-            if (ViewLookup.findChildViewById(view, R.id.tv_db) as TextView? != null) {
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_db) != null) {
                 // The layout root must be a ConstraintLayout, or this cast throws
                 // ClassCastException.
                 val root = view as ConstraintLayout
                 binding = BackButtonBinding(root, ivBack, 0)
                 setContentView(root)
-                (binding.ivBack as ImageView).setOnClickListener(BackClickListener(this, 2))
+                binding.ivBack.setOnClickListener(BackClickListener(this, 2))
                 return
             }
         }

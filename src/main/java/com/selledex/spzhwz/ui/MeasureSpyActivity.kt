@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.selledex.video.PermissionButtonListener
 import com.selledex.video.R
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Measuring screen that keeps only the root and back button in its binding.
@@ -30,19 +30,19 @@ class MeasureSpyActivity : AppCompatActivity() {
         val view = layoutInflater.inflate(R.layout.activity_measure_spy, null, false)
         // Bind the views by hand; a missing one fails with its resource name.
         var id = R.id.iv_back
-        val ivBack = ViewLookup.findChildViewById(view, R.id.iv_back) as ImageView?
+        val ivBack = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_back)
         if (ivBack != null) {
             id = R.id.tv_degree
             // tv_degree must exist even though its reference is not stored. A layout without it
             // throws below.
-            if (ViewLookup.findChildViewById(view, R.id.tv_degree) as TextView? != null) {
+            if (ViewBindings.findChildViewById<TextView>(view, R.id.tv_degree) != null) {
                 // The layout root must be a ConstraintLayout, or this cast throws
                 // ClassCastException.
                 val root = view as ConstraintLayout
                 binding = BackButtonBinding(root, ivBack, 1)
                 setContentView(root)
 
-                (binding.ivBack as ImageView).setOnClickListener(PermissionButtonListener(3, this))
+                binding.ivBack.setOnClickListener(PermissionButtonListener(3, this))
                 return
             }
         }

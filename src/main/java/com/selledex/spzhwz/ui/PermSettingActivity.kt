@@ -13,7 +13,7 @@ import app.ui.listener.BackClickListener
 import com.selledex.video.PermissionButtonListener
 import com.selledex.video.R
 import androidx.core.content.PermissionChecker
-import views.ViewLookup
+import androidx.viewbinding.ViewBindings
 
 /**
  * Shows whether storage read permission is held and has a button leading toward settings.
@@ -35,21 +35,21 @@ class PermSettingActivity : AppCompatActivity() {
         var id = R.id.btn_tosetting
         // Lookups run as btn_tosetting, then iv_back, then tv_set. The first one missing stops
         // binding and is the one reported.
-        val btnTosetting = ViewLookup.findChildViewById(view, R.id.btn_tosetting) as LinearLayout?
+        val btnTosetting = ViewBindings.findChildViewById<LinearLayout>(view, R.id.btn_tosetting)
         if (btnTosetting != null) {
             id = R.id.iv_back
-            val ivBack = ViewLookup.findChildViewById(view, R.id.iv_back) as ImageView?
+            val ivBack = ViewBindings.findChildViewById<ImageView>(view, R.id.iv_back)
             if (ivBack != null) {
                 id = R.id.tv_set
-                val tvSet = ViewLookup.findChildViewById(view, R.id.tv_set) as TextView?
+                val tvSet = ViewBindings.findChildViewById<TextView>(view, R.id.tv_set)
                 if (tvSet != null) {
                     // This root is a LinearLayout, unlike the ConstraintLayout roots elsewhere.
                     // Any other root type fails this cast.
                     val root = view as LinearLayout
                     binding = PermBinding(root, btnTosetting, ivBack, tvSet)
                     setContentView(root)
-                    (binding.btnTosetting as LinearLayout).setOnClickListener(BackClickListener(this, 3))
-                    (binding.ivBack as ImageView).setOnClickListener(PermissionButtonListener(4, this))
+                    binding.btnTosetting.setOnClickListener(BackClickListener(this, 3))
+                    binding.ivBack.setOnClickListener(PermissionButtonListener(4, this))
                     return
                 }
             }
@@ -69,7 +69,7 @@ class PermSettingActivity : AppCompatActivity() {
             this,
             Manifest.permission.READ_EXTERNAL_STORAGE
         ) == 0
-        (binding.tvSet as TextView).text =if (hasPerm) "已允许" else "去设置"
+        binding.tvSet.text =if (hasPerm) "已允许" else "去设置"
     }
 
 }
