@@ -29,7 +29,7 @@ class PrivacyDialog(context: SplashActivity) :
         window?.setBackgroundDrawableResource(android.R.color.transparent)
         val tohome = findViewById<TextView>(R.id.tohome)
         val cancel = findViewById<TextView>(R.id.cancel)
-        val textView2= findViewById<TextView>(R.id.clause_text)
+        val clauseText= findViewById<TextView>(R.id.clause_text)
         // 拼接 TextView 显示的字符串
         val fullText = "欢迎使用示例应用，"+
                 "非常感谢您使用我们的产品，我们会严格按照《网络安全法》，《信息网络传播保护条例》等来保护您的个人信息。 " +
@@ -50,8 +50,8 @@ class PrivacyDialog(context: SplashActivity) :
         spannableString.setSpan(UserAgreementSpan(context), fullText.indexOf("《用户协议》"), userAgreementSpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         spannableString.setSpan(PrivacyPolicySpan(context), fullText.indexOf("《隐私政策》"), privacyPolicySpanEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // 设置文本
-        textView2.movementMethod = LinkMovementMethod.getInstance()
-        textView2.text = spannableString
+        clauseText.movementMethod = LinkMovementMethod.getInstance()
+        clauseText.text = spannableString
         tohome.setOnClickListener(BackClickListener(this, 7))
         cancel.setOnClickListener(CancelClickListener(this,context))
 

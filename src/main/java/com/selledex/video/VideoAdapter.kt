@@ -16,7 +16,7 @@ import java.util.Locale
 
 class VideoAdapter(
     private val context: Context,
-    val thumbnails: (String) -> Unit,
+    val onVideoPicked: (String) -> Unit,
 ) : RecyclerView.Adapter<VideoAdapter.VideoViewHolder>() {
     /**
      * Assigning a new list does not notify the adapter, so callers must trigger a refresh

@@ -93,19 +93,15 @@ class VideoAudioConverter : ViewModel() {
 
         Log.i("TAG", "toConversion: $parData")
         callback?.invoke(30)
-        val file = audioFile
-        // Destructuring follows the response's component order (uploadKey, token, fileid);
-        // uploadFile then takes fileid before token.
-        val (uploadKey, token, fileid) = parData
-        val tasktag = parData.tasktag
+        val (tasktag, tasktoken, timestamp) = parData
         val rc = try {
             api.uploadFile(
-                uploadKey,
-                fileid,
-                token,
+                tasktag,
+                timestamp,
+                tasktoken,
                 0,
                 1, 0,
-                file.asRequestBody("application/octet-stream".toMediaTypeOrNull())
+                audioFile.asRequestBody("application/octet-stream".toMediaTypeOrNull())
             )
         } catch (e: IOException) {
             e.printStackTrace()

@@ -6,7 +6,7 @@ import android.view.View
 
 import androidx.appcompat.app.AppCompatActivity
 
-import bindings.PermBinding
+import bindings.ActivityConversionResultBinding
 
 import app.ui.listener.BackClickListener
 
@@ -16,7 +16,7 @@ class ConversionResultActivity : AppCompatActivity() {
         const val defaultValue=0
     }
 
-    private  lateinit var binding: PermBinding
+    private  lateinit var binding: ActivityConversionResultBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate( savedInstanceState)
@@ -30,7 +30,7 @@ class ConversionResultActivity : AppCompatActivity() {
         decorView.systemUiVisibility = option
         window.statusBarColor = Color.TRANSPARENT
 
-        binding =PermBinding.inflate(layoutInflater)
+        binding =ActivityConversionResultBinding.inflate(layoutInflater)
 
         setContentView(binding.root)
 

@@ -1,6 +1,6 @@
 package com.selledex.spzhwz.ui
 
-import layouts.ActivityMainBinding
+import layouts.ActivityCustomCompassBinding
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -17,7 +17,7 @@ import androidx.viewbinding.ViewBindings
  */
 class CustomCompassActivity : AppCompatActivity() {
 
-    lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityCustomCompassBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,7 +38,7 @@ class CustomCompassActivity : AppCompatActivity() {
             val tvRotation = ViewBindings.findChildViewById<TextView>(view, R.id.tv_rotation)
             if (tvRotation != null) {
                 val root = view as ConstraintLayout
-                binding = ActivityMainBinding(root, ivBack, tvRotation, 2)
+                binding = ActivityCustomCompassBinding(root, ivBack, tvRotation, 2)
                 setContentView(root)
                 binding.ivBack.setOnClickListener(PermissionButtonListener(2, this))
                 return

@@ -7,11 +7,11 @@ import android.widget.TextView
 import com.selledex.video.R
 
 /** View binding for activity_conversion_result. */
-class PermBinding(val root: View, val ivBack: ImageView, val tvResult: TextView) {
+class ActivityConversionResultBinding(val root: View, val ivBack: ImageView, val tvResult: TextView) {
     companion object {
-        fun inflate(inflater: LayoutInflater): PermBinding {
+        fun inflate(inflater: LayoutInflater): ActivityConversionResultBinding {
             val view = inflater.inflate(R.layout.activity_conversion_result, null, false)
-            return PermBinding(view, view.findViewById(R.id.iv_back), view.findViewById(R.id.tv_result))
+            return ActivityConversionResultBinding(view, view.findViewById(R.id.iv_back), view.findViewById(R.id.tv_result))
         }
     }
 }

@@ -5,4 +5,4 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 /** View binding for activity_custom_compass, built by CustomCompassActivity; screen is 2 there. */
-class ActivityMainBinding(val root: ConstraintLayout, val ivBack: ImageView, val tvRotation: TextView, val screen: Int)
+class ActivityCustomCompassBinding(val root: ConstraintLayout, val ivBack: ImageView, val tvRotation: TextView, val screen: Int)
