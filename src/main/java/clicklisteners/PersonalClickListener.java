@@ -4,8 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.selledex.spzhwz.ui.PermSettingActivity;
 import com.selledex.spzhwz.ui.WebActivity;
 import com.selledex.spzhwz.ui.personal.PersonalFragment;
@@ -18,20 +16,17 @@ public final class PersonalClickListener implements View.OnClickListener {
     public final int action;
     public final PersonalFragment fragment;
 
-    public PersonalClickListener(PersonalFragment personalFragment, int i) {
-        this.action = i;
-        this.fragment = personalFragment;
+    public PersonalClickListener(PersonalFragment fragment, int action) {
+        this.action = action;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.action;
-        PersonalFragment personalFragment = this.fragment;
         // 0 opens the user agreement, anything else the permission settings
-        switch (i) {
+        switch (action) {
             case 0:
-                int agreementIndex = PersonalFragment.INDEX_ZERO;
-                Context context = personalFragment.getContext();
+                Context context = fragment.getContext();
                 // The page address travels as the "url" extra, so the key must match the one
                 // WebActivity reads.
                 Intent intent = new Intent(context, WebActivity.class);
@@ -39,9 +34,7 @@ public final class PersonalClickListener implements View.OnClickListener {
                 context.startActivity(intent);
                 return;
             default:
-                int permissionIndex = PersonalFragment.INDEX_ZERO;
-                FragmentActivity host = personalFragment.getActivity();
-                personalFragment.startActivity(new Intent(host, PermSettingActivity.class));
+                fragment.startActivity(new Intent(fragment.getActivity(), PermSettingActivity.class));
                 return;
         }
     }

@@ -1,13 +1,12 @@
 package com.selledex.video
 
 import com.hudun.mediakits.fftools.FFmpegCmd
-import kotlin.jvm.internal.Ref
 
 class FfmpegConversionTask(
     private val command: Array<String>,
-    private val result: Ref.BooleanRef = Ref.BooleanRef(),
 ) {
     suspend fun run(): Boolean {
+        var success = false
         FFmpegCmd.execute(
             command,
             object : FFmpegCmd.OnCmdListener {
@@ -17,12 +16,11 @@ class FfmpegConversionTask(
 
                 // An exit code of 0 marks a successful conversion.
                 override fun onFfmpegHandlerEnd(exitCode: Int, message: String?) {
-                    // The outcome is passed back through the shared Ref; it keeps its earlier
-                    // value if this callback never fires.
-                    result.element = exitCode == 0
+                    // The outcome stays false if this callback never fires.
+                    success = exitCode == 0
                 }
             },
         )
-        return result.element
+        return success
     }
 }

@@ -52,9 +52,7 @@ class VideoAdapter(
         // Minutes are never folded into hours, so 3725 s shows as 62:05.
         val minutes = seconds / 60
         val seconds2 = seconds % 60
-        val locale = Locale.getDefault()
-        val str = String.format(locale, "%02d:%02d", minutes, seconds2)
-        viewHolder.durationView.text = str
+        viewHolder.durationView.text = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds2)
         // A new listener on every bind keeps a recycled row tied to the item it now shows.
         viewHolder.itemView.setOnClickListener(VideoClickListener(this, videoItem))
     }

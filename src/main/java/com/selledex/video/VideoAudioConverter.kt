@@ -50,9 +50,8 @@ class VideoAudioConverter : ViewModel() {
             "-vn",
             audioPath
         )
-        var success = false
-        withContext(Dispatchers.IO) {
-            success = FfmpegConversionTask(command).run()
+        val success = withContext(Dispatchers.IO) {
+            FfmpegConversionTask(command).run()
         }
         callback?.invoke(10)
         if (!success) {
@@ -115,8 +114,7 @@ class VideoAudioConverter : ViewModel() {
         callback?.invoke(60)
         Log.i("TAG", "toConversion22:  ${rc.code}${rc.message}${rc.requestUrl}")
         if (rc.isSuccess()) {   //upload ok
-            val i = 1
-            var count: Int = i
+            var count = 1
             var data: OcrConvert? = null
 
             while (true) {
@@ -144,8 +142,7 @@ class VideoAudioConverter : ViewModel() {
                         var content: String? = data.txtcontent
                         // Null or blank text is replaced, so observers never receive an empty
                         // result.
-                        if (content != null && !content.trim().isEmpty()) {
-                        } else {
+                        if (content.isNullOrBlank()) {
                             content = "提取文字内容为空"
                         }
                         Log.i(

@@ -19,8 +19,7 @@ object OkHttpModule {
         builder.connectTimeout(60, TimeUnit.SECONDS)
         builder.readTimeout(60, TimeUnit.SECONDS)
         builder.writeTimeout(60, TimeUnit.SECONDS)
-        var client=builder.build()
-        return client
+        return builder.build()
     }
 
     fun retrofit():Retrofit{
