@@ -28,7 +28,7 @@ class AndroidTlsPlatform : Platform() {
    * this runtime are dropped once, at construction.
    */
   val socketAdapters = listOfNotNull(
-      if (isAndroid && Build.VERSION.SDK_INT >= 29) Android10SocketAdapter() else null,
+      if (isApi29Plus) Android10SocketAdapter() else null,
       DeferredSocketAdapter(ConscryptSocketAdapter.factory),
       DeferredSocketAdapter(AndroidSocketAdapter.playProviderFactory),
       DeferredSocketAdapter(BouncyCastleSocketAdapter.factory)
@@ -76,6 +76,6 @@ class AndroidTlsPlatform : Platform() {
   }
 
   companion object {
-    val isApi29Plus = isAndroid && Build.VERSION.SDK_INT >= 29
+    val isApi29Plus = isAndroid && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
   }
 }

@@ -68,7 +68,7 @@ class PermSettingActivity : AppCompatActivity() {
         var hasPerm = PermissionChecker.checkSelfPermission(
             this,
             Manifest.permission.READ_EXTERNAL_STORAGE
-        ) == 0
+        ) == PermissionChecker.PERMISSION_GRANTED
         binding.tvSet.text =if (hasPerm) "已允许" else "去设置"
     }
 

@@ -27,7 +27,7 @@ class BaseWebView : WebView {
         // Below API 23 the view is built on a context with a fresh configuration
         @JvmStatic
         fun wrapContext(context: Context): Context {
-            return if (Build.VERSION.SDK_INT < 23)
+            return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 context.createConfigurationContext(Configuration())
             else
                 context
