@@ -30,9 +30,4 @@ class PermissionDialog(activity: FragmentActivity, requester: ReadStoragePermiss
 
 
     }
-
-
-    companion object {
-        const val defaultValue = 0
-    }
 }

@@ -11,10 +11,6 @@ import kotlinx.coroutines.launch
 
 class SplashActivity : AppCompatActivity() {
 
-    companion object {
-        const val initialFlag = 0
-    }
-
     /**
      * Built lazily, so the dialog only exists when consent has not yet been recorded.
      */

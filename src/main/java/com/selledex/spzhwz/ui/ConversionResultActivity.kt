@@ -12,10 +12,6 @@ import app.ui.listener.BackClickListener
 
 class ConversionResultActivity : AppCompatActivity() {
 
-    companion object{
-        const val defaultValue=0
-    }
-
     private  lateinit var binding: ActivityConversionResultBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
