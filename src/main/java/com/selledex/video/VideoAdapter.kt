@@ -34,8 +34,8 @@ class VideoAdapter(
         return videos.size
     }
 
-    override fun onBindViewHolder(viewHolder: VideoViewHolder, i: Int) {
-        val videoItem = videos[i]
+    override fun onBindViewHolder(viewHolder: VideoViewHolder, position: Int) {
+        val videoItem = videos[position]
         Glide.with(context)
             .load(videoItem.thumbnail)
             .apply(
@@ -51,13 +51,13 @@ class VideoAdapter(
         val seconds = videoItem.duration / 1000
         // Minutes are never folded into hours, so 3725 s shows as 62:05.
         val minutes = seconds / 60
-        val seconds2 = seconds % 60
-        viewHolder.durationView.text = String.format(Locale.getDefault(), "%02d:%02d", minutes, seconds2)
+        val remainingSeconds = seconds % 60
+        viewHolder.durationView.text = String.format(Locale.getDefault(), "%02d:%02d", minutes, remainingSeconds)
         // A new listener on every bind keeps a recycled row tied to the item it now shows.
         viewHolder.itemView.setOnClickListener(VideoClickListener(this, videoItem))
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): VideoViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): VideoViewHolder {
         return VideoViewHolder(
             LayoutInflater.from(viewGroup.getContext())
                 .inflate(

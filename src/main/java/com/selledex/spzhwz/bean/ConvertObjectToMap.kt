@@ -70,9 +70,9 @@ object ConvertObjectToMap {
     fun <T : Any> toRequestBody(data: T): RequestBody {
         Log.i("TAG", "toRequestBody: " + data)
         //object类型set值为map
-        val gsonString1 = gson.toJson(data)
-        Log.i("TAG", "toRequestBody122: " + gsonString1)
-        val jsonMap = gson.fromJson<TreeMap<String, Any>>(gsonString1)
+        val json = gson.toJson(data)
+        Log.i("TAG", "toRequestBody122: " + json)
+        val jsonMap = gson.fromJson<TreeMap<String, Any>>(json)
         Log.i("TAG", "toRequestBody22: " + jsonMap)
         return secretData(jsonMap)
     }

@@ -14,7 +14,7 @@ object OkHttpModule {
      * Builds a fresh client on every call. Connect, read and write each allow 60 seconds before
      * timing out.
      */
-    fun mOkHttpClient():OkHttpClient{
+    fun okHttpClient():OkHttpClient{
         var builder=OkHttpClient.Builder()
         builder.connectTimeout(60, TimeUnit.SECONDS)
         builder.readTimeout(60, TimeUnit.SECONDS)
@@ -24,7 +24,7 @@ object OkHttpModule {
 
     fun retrofit():Retrofit{
         var builder=Retrofit.Builder()
-        builder.client(mOkHttpClient())
+        builder.client(okHttpClient())
         // Retrofit rejects a base URL whose path does not end in a slash. The system property
         // conversion.base.url points runs and tests at another server.
         builder.baseUrl(System.getProperty("conversion.base.url", "https://app.service.example/"))
